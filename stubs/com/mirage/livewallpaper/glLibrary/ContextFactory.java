@@ -1,0 +1,7 @@
+// Stand-in for the GL wallpaper library: no EGL.
+package com.mirage.livewallpaper.glLibrary;
+
+public class ContextFactory {
+	public ContextFactory(int glesVersion) {
+	}
+}
