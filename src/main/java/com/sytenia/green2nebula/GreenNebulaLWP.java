@@ -49,6 +49,7 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 	@Override 
 	public void onDestroy() {
 		super.onDestroy();
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		if ( player != null ) {
 			player.quit();
 		}

@@ -92,6 +92,7 @@ public class GreenNebulaLWPTest {
 		engine.setVisibility(false);
 		idle();
 		service.onDestroy();
+		prefs.edit().clear().commit();
 		assertEquals("resume,PauseMediaVolume(401),pause,quit", unity());
 	}
 
