@@ -119,10 +119,9 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 		
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			boolean p = isVisible();
 			// A show event is forwarded only when isVisible() already reports true; a hide event
 			// always passes, so the player is paused on every hide.
-			if (p || !visible) {
+			if (isVisible() || !visible) {
 				super.onVisibilityChanged(visible);
 				if (player != null) {
 					if(visible){
