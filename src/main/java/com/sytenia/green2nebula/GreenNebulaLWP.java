@@ -43,7 +43,7 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 	    glesVersion = player.getSettings().getInt("gles_mode", 2);
 	    renderer = new GLES20Unity(player, glesVersion);	    
 	    simulateSwipe = new GestureLstr();
-	    pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+	    pPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 	    pPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 	@Override 
@@ -170,7 +170,7 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 	}
 	
 	public void StartActivity() {	  	    
-	    WallpaperManager manager = (WallpaperManager) getSystemService(GreenNebulaLWP.WALLPAPER_SERVICE);	    
+	    WallpaperManager manager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);	    
 	    WallpaperInfo wallpaperInfo = manager.getWallpaperInfo();
 	    // Nothing opens when no live wallpaper is set or no settings activity is declared.
 	    if (wallpaperInfo != null) {
