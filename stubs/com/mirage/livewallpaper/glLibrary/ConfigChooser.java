@@ -1,4 +1,4 @@
-// Stand-in for the GL wallpaper library: no EGL.
+// Stand-in for the GL wallpaper library.
 package com.mirage.livewallpaper.glLibrary;
 
 public class ConfigChooser {

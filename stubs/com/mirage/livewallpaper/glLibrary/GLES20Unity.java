@@ -1,4 +1,4 @@
-// Stand-in for the GL wallpaper library's Unity renderer: no GL.
+// Stand-in for the GL wallpaper library's Unity renderer.
 package com.mirage.livewallpaper.glLibrary;
 
 import android.util.Log;

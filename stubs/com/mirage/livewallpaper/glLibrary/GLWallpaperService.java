@@ -1,4 +1,4 @@
-// Stand-in for the GL wallpaper library: no GL.
+// Stand-in for the GL wallpaper library.
 package com.mirage.livewallpaper.glLibrary;
 
 import android.service.wallpaper.WallpaperService;
