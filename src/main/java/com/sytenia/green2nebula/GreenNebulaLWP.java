@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -91,8 +92,7 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 			setEGLContextFactory(new ContextFactory(glesVersion));
 			setEGLConfigChooser(new ConfigChooser(8, 8, 8, 0, 24, 0));		
 			setRenderer(renderer);
-			// continuous rendering
-			setRenderMode(1);
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 			gd = new GestureDetector(wallpaperService, simulateSwipe);
 			gd.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 	            @Override
