@@ -72,7 +72,7 @@ public class GreenNebulaLWP extends GLWallpaperService implements SharedPreferen
 	private void getInitPref() {
 		enableDoubleTap = pPrefs.getBoolean("doubleTap", true);
 		swipeEmul = pPrefs.getBoolean("swipeEmul", false);
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 		nebulaSpeed = pPrefs.getString("nebulaSpeedEntries", "100");
 		nebulaSize = pPrefs.getString("nebulaSizeEntries", "100");
 		starSpeed = pPrefs.getString("starSpeedEntries", "100");
