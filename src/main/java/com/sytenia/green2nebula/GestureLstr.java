@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.unity3d.player.UnityPlayer;
 
-// Swipe emulation: while on, a horizontal drag moves the camera.
+// Swipe emulation: a horizontal drag moves the camera.
 public class GestureLstr extends GestureDetector.SimpleOnGestureListener {
 	private boolean enabled;
 	private float offset = 0.5f;
