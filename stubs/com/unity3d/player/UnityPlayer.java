@@ -14,7 +14,7 @@ public class UnityPlayer {
 	}
 
 	public SharedPreferences getSettings() {
-		return context.getSharedPreferences("UnityPlayer", 0);
+		return context.getSharedPreferences("UnityPlayer", Context.MODE_PRIVATE);
 	}
 
 	public static void UnitySendMessage(String object, String method, String value) {

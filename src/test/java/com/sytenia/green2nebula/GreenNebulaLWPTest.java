@@ -43,7 +43,7 @@ public class GreenNebulaLWPTest {
 	}
 
 	GreenNebulaLWP service = Robolectric.setupService(GreenNebulaLWP.class);
-	SharedPreferences prefs = service.getSharedPreferences(GreenNebulaLWP.SHARED_PREFS_NAME, 0);
+	SharedPreferences prefs = service.getSharedPreferences(GreenNebulaLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	IWallpaperEngine engine;
 
 	void attach(boolean preview) throws Exception {
